@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
@@ -72,7 +73,7 @@ public class AllFieldBox extends JPanel {
                 // catch.
                 comboLineSection.setValueList((String[]) ((ArrayList) o).toArray(new String[0]));
             } else {
-                JOptionPane.showMessageDialog(this, "The file config/sections.yml should contain the list of possible characteristics");
+                JOptionPane.showMessageDialog(this, "The file config/sections.yml should contain the list of possible sections");
             }
         } catch (YAMLException ex) {
             JOptionPane.showMessageDialog(this, "The reading of the file config/sections.yml went wrong:"+ex.getMessage());
@@ -239,6 +240,27 @@ public class AllFieldBox extends JPanel {
      * Show the errors messages in the line editors
      */
     public void showErrors() {
+        showError(fieldLineDefault, Utils.fromArrayToString(curVar.getDefaultval()));
+        showError(fieldLineDimensions, Utils.fromArrayToString(curVar.getDimensions()));
+        showError(fieldLineRequires, curVar.getRequires());
+        showError(fieldLineExcludes, curVar.getExcludes());
+        showError(fieldLineDescription, curVar.getLitText());
+    }
+
+    /**
+     * Show in a line editor the [[name]] links of a text whose name is no variable of the database
+     * @param line the line editor
+     * @param text the text of the stored value, or null
+     */
+    private void showError(FieldLine line, String text) {
+        String unknown = "";
+        Matcher m = Utils.LINK.matcher(text == null ? "" : text);
+        while (m.find()) {
+            if (aiv.getDatabase().get(m.group(1)) == null) {
+                unknown += " " + m.group(1);
+            }
+        }
+        line.showError("Unknown variables:" + unknown, !unknown.isEmpty());
     }
 
     /** show the comments in Dimensions and Default
