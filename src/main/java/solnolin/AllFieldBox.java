@@ -2,6 +2,7 @@ package solnolin;
 
 import java.awt.Dimension;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -60,10 +61,9 @@ public class AllFieldBox extends JPanel {
         // One Yaml instance is reused for both configuration files; each load() call parses a
         // separate document.
         Yaml yml = new Yaml();
-        try {
-            InputStream in = getClass().getClassLoader().getResourceAsStream("config/sections.yml");
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("config/sections.yml");
             InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader input = new BufferedReader(isr);
+            BufferedReader input = new BufferedReader(isr)) {
             Object o = yml.load(input);
             // A top-level YAML sequence loads as an ArrayList. A mapping, a scalar or an empty
             // file does not, so the combo gets no value list and only the message is shown.
@@ -75,7 +75,7 @@ public class AllFieldBox extends JPanel {
             } else {
                 JOptionPane.showMessageDialog(this, "The file config/sections.yml should contain the list of possible sections");
             }
-        } catch (YAMLException ex) {
+        } catch (YAMLException | IOException ex) {
             JOptionPane.showMessageDialog(this, "The reading of the file config/sections.yml went wrong:"+ex.getMessage());
         }
 
@@ -122,10 +122,9 @@ public class AllFieldBox extends JPanel {
         checkListLineCategory.setCheckEditor(new CategoryCheckEditor());
         checkListLineCategory.setPaneSize(0, 1);
         checkListLineCategory.setAlignmentY(1.0F);
-        try {
-            InputStream in = getClass().getClassLoader().getResourceAsStream("config/characteristics.yml");
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("config/characteristics.yml");
             InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader input2 = new BufferedReader(isr);
+            BufferedReader input2 = new BufferedReader(isr)) {
             Object o2 = yml.load(input2);
             if (o2 instanceof ArrayList) {
                 // The same rules as for sections apply: it must be a top-level sequence of
@@ -134,7 +133,7 @@ public class AllFieldBox extends JPanel {
             } else {
                 JOptionPane.showMessageDialog(this, "The file config/characteristics.yml should contain the list of possible characteristics");
             }
-        } catch (YAMLException ex) {
+        } catch (YAMLException | IOException ex) {
             JOptionPane.showMessageDialog(this, "The file config/characteristics.yml is missing !");
         }
 
