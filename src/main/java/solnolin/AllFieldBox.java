@@ -437,10 +437,10 @@ public class AllFieldBox extends JPanel {
         private final String oldExcl;
         private final String newExcl;
 
-        public EditExcludesAction(Variable curVar, String oldCat, String newCat) {
+        public EditExcludesAction(Variable curVar, String oldExcl, String newExcl) {
             super(curVar, "excludes");
-            this.oldExcl = oldCat;
-            this.newExcl = newCat;
+            this.oldExcl = oldExcl;
+            this.newExcl = newExcl;
         }
 
         @Override
@@ -502,10 +502,10 @@ public class AllFieldBox extends JPanel {
         private final String oldReq;
         private final String newReq;
 
-        public EditRequiresAction(Variable curVar, String oldCat, String newCat) {
+        public EditRequiresAction(Variable curVar, String oldReq, String newReq) {
             super(curVar, "requires");
-            this.oldReq = oldCat;
-            this.newReq = newCat;
+            this.oldReq = oldReq;
+            this.newReq = newReq;
         }
 
         @Override
@@ -955,13 +955,10 @@ public class AllFieldBox extends JPanel {
         private final String oldSection;
         private final String newSection;
 
-        /**
-         * The parameter names say VarName, but they carry the old and new section values.
-         */
-        public EditComboSectionAction(Variable curVar, String oldVarName, String newVarName) {
+        public EditComboSectionAction(Variable curVar, String oldSection, String newSection) {
             super(curVar, "section");
-            this.oldSection = oldVarName;
-            this.newSection = newVarName;
+            this.oldSection = oldSection;
+            this.newSection = newSection;
         }
 
         @Override
