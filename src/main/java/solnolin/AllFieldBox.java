@@ -124,12 +124,12 @@ public class AllFieldBox extends JPanel {
         checkListLineCategory.setAlignmentY(1.0F);
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config/characteristics.yml");
             InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader input2 = new BufferedReader(isr)) {
-            Object o2 = yml.load(input2);
-            if (o2 instanceof ArrayList) {
+            BufferedReader input = new BufferedReader(isr)) {
+            Object o = yml.load(input);
+            if (o instanceof ArrayList) {
                 // The same rules as for sections apply: it must be a top-level sequence of
                 // strings, otherwise the check list stays empty.
-                checkListLineCategory.setValueList((String[]) ((ArrayList) o2).toArray(new String[0]));
+                checkListLineCategory.setValueList((String[]) ((ArrayList) o).toArray(new String[0]));
             } else {
                 JOptionPane.showMessageDialog(this, "The file config/characteristics.yml should contain the list of possible characteristics");
             }
@@ -274,8 +274,8 @@ public class AllFieldBox extends JPanel {
         fieldLineDefault.showComment(commentDefault, isComment);
 
         String commentDims = curVar.getCommentdims();
-        boolean isCommentt = commentDims!=null && !commentDims.isEmpty();
-        fieldLineDimensions.showComment(commentDims, isCommentt);
+        boolean isCommentDims = commentDims!=null && !commentDims.isEmpty();
+        fieldLineDimensions.showComment(commentDims, isCommentDims);
     }
 
     /**
