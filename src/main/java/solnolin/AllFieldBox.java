@@ -50,14 +50,14 @@ public class AllFieldBox extends JPanel {
         fieldLineName.setName("Name");
         fieldLineName.setFieldEditor(new NameFieldEditor());
         fieldLineName.setPaneSize(0, 0);
-        fieldLineName.setAlignmentY(1.0F);
+        fieldLineName.setAlignmentY(BOTTOM_ALIGNMENT);
         fieldLineName.showHelp(false);
 
         // setup section line
         comboLineSection.setName("Section");
         comboLineSection.setComboEditor(new SectionComboEditor());
         comboLineSection.setPaneSize(0, 0);
-        comboLineSection.setAlignmentY(1.0F);
+        comboLineSection.setAlignmentY(BOTTOM_ALIGNMENT);
         // One Yaml instance is reused for both configuration files; each load() call parses a
         // separate document.
         Yaml yml = new Yaml();
@@ -83,7 +83,7 @@ public class AllFieldBox extends JPanel {
         fieldLineDefault.setName("Default");
         fieldLineDefault.setFieldEditor(new DefaultFieldEditor());
         fieldLineDefault.setPaneSize(1, 2);
-        fieldLineDefault.setAlignmentY(1.0F);
+        fieldLineDefault.setAlignmentY(BOTTOM_ALIGNMENT);
         String defHelpMsg = "<html>As default value you can specify numbers, string, arrays, following the standard specification of YAML.<br >" +
 "Pay attention to strings. If it is recognized as string directly, you don't need ticks (' '). Otherwise, you need to put ticks.<br >" +
 "<br >For example, if you want to use a link as a value, use [[varname]]. If you forget varname, <br> it will be interpreted as a list, containing a list, containing the string varname and not a link !<br >" +
@@ -95,7 +95,7 @@ public class AllFieldBox extends JPanel {
         fieldLineDimensions.setName("Dimensions");
         fieldLineDimensions.setFieldEditor(new DimensionsFieldEditor());
         fieldLineDimensions.setPaneSize(0, 1);
-        fieldLineDimensions.setAlignmentY(1.0F);
+        fieldLineDimensions.setAlignmentY(BOTTOM_ALIGNMENT);
         String dimHelpMsg = "<html>As an exemple, for a three-dimensional array, of dimension [3,natom,nkpt], enter<br>"+
 "  - 3<br>  - '[[natom]]'<br>  - '[[nkpt]]'<br>"+
 " NB : Leave a blank after the dash. <br> For a scalar, enter simply scalar.</html>";
@@ -105,7 +105,7 @@ public class AllFieldBox extends JPanel {
         comboLineType.setName("Type");
         comboLineType.setComboEditor(new TypeComboEditor());
         comboLineType.setPaneSize(0, 0);
-        comboLineType.setAlignmentY(1.0F);
+        comboLineType.setAlignmentY(BOTTOM_ALIGNMENT);
         // The type choices come from Variable.LIST_TYPES, not from a configuration file, so no
         // load error can occur here.
         comboLineType.setValueList(Variable.LIST_TYPES);
@@ -114,14 +114,14 @@ public class AllFieldBox extends JPanel {
         fieldLineMnemonics.setName("Mnemo");
         fieldLineMnemonics.setFieldEditor(new MnemonicsFieldEditor());
         fieldLineMnemonics.setPaneSize(0, 0);
-        fieldLineMnemonics.setAlignmentY(1.0F);
+        fieldLineMnemonics.setAlignmentY(BOTTOM_ALIGNMENT);
         fieldLineMnemonics.setHelpMsg("<html>Mnemonics to help the users remembering the purpose of the variable</html>");
 
         // check category
         checkListLineCategory.setName("Category");
         checkListLineCategory.setCheckEditor(new CategoryCheckEditor());
         checkListLineCategory.setPaneSize(0, 1);
-        checkListLineCategory.setAlignmentY(1.0F);
+        checkListLineCategory.setAlignmentY(BOTTOM_ALIGNMENT);
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config/characteristics.yml");
             InputStreamReader isr = new InputStreamReader(in);
             BufferedReader input = new BufferedReader(isr)) {
@@ -141,14 +141,14 @@ public class AllFieldBox extends JPanel {
         fieldLineDescription.setName("Description");
         fieldLineDescription.setFieldEditor(new DescriptionFieldEditor());
         fieldLineDescription.setPaneSize(3, 3);
-        fieldLineDescription.setAlignmentY(1.0F);
+        fieldLineDescription.setAlignmentY(BOTTOM_ALIGNMENT);
         fieldLineDescription.setHelpMsg("<html>This field must contain valid HTML code describing the variable</html>");
 
         // requires
         fieldLineRequires.setName("Requires");
         fieldLineRequires.setFieldEditor(new RequiresFieldEditor());
         fieldLineRequires.setPaneSize(0, 0);
-        fieldLineRequires.setAlignmentY(1.0F);
+        fieldLineRequires.setAlignmentY(BOTTOM_ALIGNMENT);
         fieldLineRequires.setHelpMsg("<html>If a varname has as requires field: \"CONDITION\", <br>"+
     "it means that the variable is only relevant when CONDITION is fulfilled.<br>"+
     "NB : specified([[varname]])  is 1 if the variable varname is specified in the input file, 0 otherwise.</html>");
@@ -157,7 +157,7 @@ public class AllFieldBox extends JPanel {
         fieldLineExcludes.setName("Excludes");
         fieldLineExcludes.setFieldEditor(new ExcludesFieldEditor());
         fieldLineExcludes.setPaneSize(0, 0);
-        fieldLineExcludes.setAlignmentY(1.0F);
+        fieldLineExcludes.setAlignmentY(BOTTOM_ALIGNMENT);
         fieldLineExcludes.setHelpMsg("<html>If a varname has as excludes field: \"CONDITION\", <br>"+
     "it means that the specification of the variable in the input file forbids the CONDITION to be fulfilled<br>"+
     "NB : specified([[varname]])  is 1 if the variable varname is specified in the input file, 0 otherwise.</html>");
