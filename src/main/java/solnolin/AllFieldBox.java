@@ -893,9 +893,7 @@ public class AllFieldBox extends JPanel {
             // recorded by the save.
             curVar.setDimensions(oldDims);
             curVar.setCommentdims(oldComment);
-            Object o = curVar.getDimensions();
-            String s = Utils.fromArrayToString(o);
-            fieldLineDimensions.setEditPane(s, curVar.getVarname());
+            fieldLineDimensions.setEditPane(Utils.fromArrayToString(curVar.getDimensions()), curVar.getVarname());
             fieldLineDimensions.setCommentPane(curVar.getCommentdims(), curVar.getVarname());
             registerAction = true;
         }
@@ -905,9 +903,7 @@ public class AllFieldBox extends JPanel {
             registerAction = false;
             curVar.setDimensions(newDims);
             curVar.setCommentdims(newComment);
-            Object o = curVar.getDimensions();
-            String s = Utils.fromArrayToString(o);
-            fieldLineDimensions.setEditPane(s, curVar.getVarname());
+            fieldLineDimensions.setEditPane(Utils.fromArrayToString(curVar.getDimensions()), curVar.getVarname());
             fieldLineDimensions.setCommentPane(curVar.getCommentdims(), curVar.getVarname());
             registerAction = true;
         }
