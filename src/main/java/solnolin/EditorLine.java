@@ -117,12 +117,12 @@ public class EditorLine<C extends JComponent> extends JPanel {
 
     /**
      * Sets the heights of the pane and of the edit component
-     * @param a the extra rows of the pane (0 for one row)
-     * @param b the extra rows of the edit component (0 for one row)
+     * @param paneRows the extra rows of the pane (0 for one row)
+     * @param editRows the extra rows of the edit component (0 for one row)
      */
-    public void setPaneSize(int a, int b) {
-        paneScroll.setPreferredSize(new Dimension(WIDTH, (a + 1) * ROW));
-        editScroll.setPreferredSize(new Dimension(WIDTH, (b + 1) * ROW));
+    public void setPaneSize(int paneRows, int editRows) {
+        paneScroll.setPreferredSize(new Dimension(WIDTH, (paneRows + 1) * ROW));
+        editScroll.setPreferredSize(new Dimension(WIDTH, (editRows + 1) * ROW));
     }
 
     /**
