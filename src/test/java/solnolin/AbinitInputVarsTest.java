@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The jobs of the editor, through the window built as main builds it, on a copy of the example
+ * What the editor does, through the window built as main builds it, on a copy of the example
  */
 public class AbinitInputVarsTest {
 
